@@ -1,0 +1,4 @@
+package pts.PhoneGap.data;
+
+public class UserUpdataBean {
+}
