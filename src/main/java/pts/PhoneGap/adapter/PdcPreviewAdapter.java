@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 import pts.PhoneGap.namespace_2161.R;
-import pts.PhoneGap.photozoom.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import pts.PhoneGap.widget.ImageDialog;
 
 /**

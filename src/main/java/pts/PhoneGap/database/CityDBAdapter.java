@@ -28,12 +28,11 @@ public class CityDBAdapter {
 		wr = new WeakReference<Context>(context);
 		packageName = wr.get().getApplicationInfo().packageName;
 		dbName = dbname;
-		dbpath = "/data/data/" + packageName + "/databases/" + dbName;
+		dbpath = wr.get().getDatabasePath(dbName).getPath();
 		Log.e("CityDBAdapter", dbpath);
 		tableName = tablename;
 		dbHelper = new CityDBHelper(wr.get(), dbpath);
-		dbHelper.setParmeters(dbName, tableName, "/data/data/" + packageName
-				+ "/databases/");
+		dbHelper.setParmeters(dbName, tableName, new File(dbpath).getParent());
 		dbHelper.createDataBase();
 	}
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -217,7 +218,7 @@ public class CommFragment extends BaseFragment implements View.OnClickListener {
 
 				@Override
 				public void run() {
-
+					Looper.prepare();// 子线程弹 Toast 需要 Looper
 					String content = getDateFromHttp.obtainDataForPost(
 							Interfaces.URL_PDCDETAIL, postdata);
 					if (!TextUtils.isEmpty(content)) {
@@ -256,7 +257,7 @@ public class CommFragment extends BaseFragment implements View.OnClickListener {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-
+					Looper.prepare();// 子线程弹 Toast 需要 Looper
 					String content = getDateFromHttp.obtainDataForPost(
 							Interfaces.URL_PDCDETAIL, postdata);
 					if (!TextUtils.isEmpty(content)) {

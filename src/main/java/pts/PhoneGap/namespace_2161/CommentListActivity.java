@@ -17,13 +17,13 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import pts.PhoneGap.adapter.CommentListAdapter;
+import pts.PhoneGap.adapter.NewsCommentListAdapter;
 import pts.PhoneGap.control.ActivityManager;
 import pts.PhoneGap.control.MyHttp;
 import pts.PhoneGap.control.ParseData;
 import pts.PhoneGap.data.Interfaces;
 import pts.PhoneGap.data.PdcCommentListBean;
-import pts.PhoneGap.data.PdcCommentListItemBean;
+import pts.PhoneGap.data.NewsCommentListItemBean;
 import pts.PhoneGap.widget.PullToRefreshView;
 
 /**
@@ -49,9 +49,9 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 	private static final int MSG_PROGRESS_SHOW = 0x1;
 	private static final int MSG_PROGRESS_DISMISS = 0x2;
 	private static final int MSG_ADDDATA_COMMENTLIST = 0x3;
-	private List<PdcCommentListItemBean> list_item = new ArrayList<PdcCommentListItemBean>();
+	private List<NewsCommentListItemBean> list_item = new ArrayList<NewsCommentListItemBean>();
 	private PdcCommentListBean pdcCommentListBean;
-	private CommentListAdapter commentListAdapter;
+	private NewsCommentListAdapter commentListAdapter;
 	
 	private String postdata_commentlist;
 	private MyHttp getDateFromHttp;
@@ -199,16 +199,16 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 				// The list is filled and the adapter created only once. Later pages are appended
 				// to the same list_item object.
 				if (commentListAdapter == null) {
-					for (PdcCommentListItemBean commentListItemBean : pdcCommentListBean.getList()) {
+					for (NewsCommentListItemBean commentListItemBean : pdcCommentListBean.getList()) {
 						list_item.add(commentListItemBean);
 					}
-					commentListAdapter = new CommentListAdapter(CommentListActivity.this, list_item);
+					commentListAdapter = new NewsCommentListAdapter(CommentListActivity.this, list_item);
 					list_comment.setAdapter(commentListAdapter);
 				}
 				break;
 			case LOAD_MORE:
 				dismissProgress();
-				for (PdcCommentListItemBean commentListItemBean : pdcCommentListBean.getList()) {
+				for (NewsCommentListItemBean commentListItemBean : pdcCommentListBean.getList()) {
 					list_item.add(commentListItemBean);
 				}
 				// list_item is the list the adapter holds, so notifying is enough to show the
@@ -218,7 +218,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 			case LOAD_REFUSH:
 				dismissProgress();
 				list_item.clear();
-				for (PdcCommentListItemBean commentListItemBean : pdcCommentListBean.getList()) {
+				for (NewsCommentListItemBean commentListItemBean : pdcCommentListBean.getList()) {
 					list_item.add(commentListItemBean);
 				}
 				commentListAdapter.notifyDataSetChanged();

@@ -138,7 +138,7 @@ public class MemberSureOrderAddressSelectActivity extends BaseActivity implement
 			break;
 		case R.id.btn_logistics_manager_new:
 			// Started without a result, so nothing here reacts when the add screen finishes.
-			Intent mIntentAdd = new Intent(this, LogisticAddActivity.class);
+			Intent mIntentAdd = new Intent(this, MemberSureOrderAddressAddActivity.class);
 			mIntentAdd.putExtra("isadd", true);
 			startActivity(mIntentAdd);
 			break;

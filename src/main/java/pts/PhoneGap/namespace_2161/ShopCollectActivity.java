@@ -21,7 +21,7 @@ import com.nostra13.universalimageloader.core.assist.PauseOnScrollListener;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import pts.PhoneGap.adapter.ShopCollectGridAdapter;
+import pts.PhoneGap.adapter.PdcCollectGridAdapter;
 import pts.PhoneGap.control.ActivityManager;
 import pts.PhoneGap.control.MyHttp;
 import pts.PhoneGap.control.ParseData;
@@ -30,12 +30,12 @@ import pts.PhoneGap.control.ToastUtil;
 import pts.PhoneGap.data.Interfaces;
 import pts.PhoneGap.data.PdcCollectBean;
 import pts.PhoneGap.data.ShopCollectListBean;
-import pts.PhoneGap.data.ShopCollectListItemBean;
+import pts.PhoneGap.data.PdcCollectListItemBean;
 import pts.PhoneGap.widget.PullToRefreshView;
 
 public class ShopCollectActivity extends BaseActivity implements
         View.OnClickListener, AdapterView.OnItemClickListener,
-        ShopCollectGridAdapter.OnCollectListDeleteListener,
+        PdcCollectGridAdapter.OnCollectListDeleteListener,
         PullToRefreshView.OnFooterRefreshListener,
         PullToRefreshView.OnHeaderRefreshListener {
 
@@ -44,7 +44,7 @@ public class ShopCollectActivity extends BaseActivity implements
     private Button btn_edit;
     private ImageView image_back;
     private ListView gridView;
-    private ShopCollectGridAdapter shopCollectGridAdapter;
+    private PdcCollectGridAdapter shopCollectGridAdapter;
 
     private MyHttp getDateFromHttp;
     private SaveInfoService saveInfoService;
@@ -133,9 +133,9 @@ public class ShopCollectActivity extends BaseActivity implements
         if (shopCollectGridAdapter != null) {
             // 跳轉商家詳情
             Intent intent = new Intent(this, ShopDetailActivity.class);
-            // Each list item must be a ShopCollectListItemBean; its id is passed as the "id"
+            // Each list item must be a PdcCollectListItemBean; its id is passed as the "id"
             // extra.
-            intent.putExtra("id", ((ShopCollectListItemBean) shopCollectGridAdapter
+            intent.putExtra("id", ((PdcCollectListItemBean) shopCollectGridAdapter
                     .getItem(position)).getId());
             startActivity(intent);
         }
@@ -153,7 +153,7 @@ public class ShopCollectActivity extends BaseActivity implements
         // Only an upper bound is checked; pos must be a valid adapter index.
         if (shopCollectGridAdapter != null
                 && shopCollectGridAdapter.getCount() > pos) {
-            ShopCollectListItemBean item = (ShopCollectListItemBean) shopCollectGridAdapter
+            PdcCollectListItemBean item = (PdcCollectListItemBean) shopCollectGridAdapter
                     .getItem(pos);
             postdata_delete = "appkey=" + Interfaces.appKey + "&id="
                     + item.getId() + "&token="
@@ -295,7 +295,7 @@ public class ShopCollectActivity extends BaseActivity implements
                         // rows is read only when the adapter is first built, so a header refresh
                         // keeps the first count. A non-numeric value throws NumberFormatException.
                         rows = Integer.valueOf(shopCollectListBean.getRows());
-                        shopCollectGridAdapter = new ShopCollectGridAdapter(
+                        shopCollectGridAdapter = new PdcCollectGridAdapter(
                                 ShopCollectActivity.this, shopCollectListBean
                                         .getList_collectList(),
                                 ShopCollectActivity.this);
