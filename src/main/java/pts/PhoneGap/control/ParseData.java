@@ -20,6 +20,7 @@ import pts.PhoneGap.data.PdcCommentBean;
 import pts.PhoneGap.data.PdcCommentListBean;
 import pts.PhoneGap.data.PdcDetailBean;
 import pts.PhoneGap.data.PdcTypeItemBean;
+import pts.PhoneGap.data.ResultBean;
 import pts.PhoneGap.data.ShopCollectListBean;
 import pts.PhoneGap.data.ShopDetailBean;
 import pts.PhoneGap.data.ShopListBean;
@@ -29,6 +30,13 @@ import pts.PhoneGap.data.ShopListItemBean;
  * 解析服务器返回的JSON，格式错误时返回null
  */
 public class ParseData {
+
+	/** 返回状态和响应信息 */
+	private static <T extends ResultBean> T result(JSONObject json, T bean) {
+		bean.setReturns(json.optString("returns"));
+		bean.setMessage(json.optString("message"));
+		return bean;
+	}
 
 	/** 取列表数组，没有时为空数组 */
 	private static JSONArray list(JSONObject json) {
@@ -87,9 +95,7 @@ public class ParseData {
 	public static NewsListBean parseNewsList(String content) {
 		try {
 			JSONObject json = new JSONObject(content);
-			NewsListBean bean = new NewsListBean();
-			bean.setReturns(json.optString("returns"));
-			bean.setMessage(json.optString("message"));
+			NewsListBean bean = result(json, new NewsListBean());
 			bean.setRows(json.optString("rows"));
 			ArrayList<NewsListItemBean> items = new ArrayList<NewsListItemBean>();
 			JSONArray array = list(json);
@@ -114,9 +120,7 @@ public class ParseData {
 	public static PdcDetailBean parsePdcDetail(String content) {
 		try {
 			JSONObject json = new JSONObject(content);
-			PdcDetailBean bean = new PdcDetailBean();
-			bean.setReturns(json.optString("returns"));
-			bean.setMessage(json.optString("message"));
+			PdcDetailBean bean = result(json, new PdcDetailBean());
 			bean.setId(json.optString("id"));
 			ArrayList<String> buffs = new ArrayList<String>();
 			JSONArray array = json.optJSONArray("buff");
@@ -157,11 +161,7 @@ public class ParseData {
 	/** 发表评论结果 */
 	public static PdcCommentBean parsePdcComment(String content) {
 		try {
-			JSONObject json = new JSONObject(content);
-			PdcCommentBean bean = new PdcCommentBean();
-			bean.setReturns(json.optString("returns"));
-			bean.setMessage(json.optString("message"));
-			return bean;
+			return result(new JSONObject(content), new PdcCommentBean());
 		} catch (JSONException e) {
 			return null;
 		}
@@ -171,9 +171,7 @@ public class ParseData {
 	public static AboutUsBean parseAboutUs(String content) {
 		try {
 			JSONObject json = new JSONObject(content);
-			AboutUsBean bean = new AboutUsBean();
-			bean.setReturns(json.optString("returns"));
-			bean.setMessage(json.optString("message"));
+			AboutUsBean bean = result(json, new AboutUsBean());
 			bean.setContent(json.optString("content"));
 			return bean;
 		} catch (JSONException e) {
@@ -185,9 +183,7 @@ public class ParseData {
 	public static LogisticsAddressBean parseLogisticAddressList(String content) {
 		try {
 			JSONObject json = new JSONObject(content);
-			LogisticsAddressBean bean = new LogisticsAddressBean();
-			bean.setReturns(json.optString("returns"));
-			bean.setMessage(json.optString("message"));
+			LogisticsAddressBean bean = result(json, new LogisticsAddressBean());
 			ArrayList<LogisticsAddressListItemBean> items = new ArrayList<LogisticsAddressListItemBean>();
 			JSONArray array = list(json);
 			for (int i = 0; i < array.length(); i++) {
@@ -209,11 +205,7 @@ public class ParseData {
 	/** 添加收货地址结果 */
 	public static LogisticsAddressAddBean parseLogisticAddressAdd(String content) {
 		try {
-			JSONObject json = new JSONObject(content);
-			LogisticsAddressAddBean bean = new LogisticsAddressAddBean();
-			bean.setReturns(json.optString("returns"));
-			bean.setMessage(json.optString("message"));
-			return bean;
+			return result(new JSONObject(content), new LogisticsAddressAddBean());
 		} catch (JSONException e) {
 			return null;
 		}
@@ -223,9 +215,7 @@ public class ParseData {
 	public static ShopCollectListBean parseShopCollectList(String content) {
 		try {
 			JSONObject json = new JSONObject(content);
-			ShopCollectListBean bean = new ShopCollectListBean();
-			bean.setReturns(json.optString("returns"));
-			bean.setMessage(json.optString("message"));
+			ShopCollectListBean bean = result(json, new ShopCollectListBean());
 			bean.setRows(json.optString("rows", "0"));
 			ArrayList<PdcCollectListItemBean> items = new ArrayList<PdcCollectListItemBean>();
 			JSONArray array = list(json);
@@ -251,11 +241,7 @@ public class ParseData {
 	/** 收藏、取消收藏结果 */
 	public static PdcCollectBean parsePdcCollect(String content) {
 		try {
-			JSONObject json = new JSONObject(content);
-			PdcCollectBean bean = new PdcCollectBean();
-			bean.setReturns(json.optString("returns"));
-			bean.setMessage(json.optString("message"));
-			return bean;
+			return result(new JSONObject(content), new PdcCollectBean());
 		} catch (JSONException e) {
 			return null;
 		}
@@ -265,9 +251,7 @@ public class ParseData {
 	public static ShopDetailBean parseShopDetail(String content) {
 		try {
 			JSONObject json = new JSONObject(content);
-			ShopDetailBean bean = new ShopDetailBean();
-			bean.setReturns(json.optString("returns"));
-			bean.setMessage(json.optString("message"));
+			ShopDetailBean bean = result(json, new ShopDetailBean());
 			bean.setId(json.optString("id"));
 			bean.setLogo(json.optString("logo"));
 			bean.setLevel(json.optString("level"));

@@ -1,8 +1,6 @@
 package pts.PhoneGap.data;
 
-import java.io.Serializable;
-
-public class Bean implements Serializable {
+public class Bean {
 	private String title;// 名称
 	private String price;// 价格
 

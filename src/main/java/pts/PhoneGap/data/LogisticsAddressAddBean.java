@@ -3,24 +3,5 @@ package pts.PhoneGap.data;
 /**
  * 添加地址结果
  */
-public class LogisticsAddressAddBean {
-	private String message;// 响应信息
-	private String returns;// 返回状态
-
-	public String getMessage() {
-		return message;
-	}
-
-	public void setMessage(String message) {
-		this.message = message;
-	}
-
-	public String getReturns() {
-		return returns;
-	}
-
-	public void setReturns(String returns) {
-		this.returns = returns;
-	}
-
+public class LogisticsAddressAddBean extends ResultBean {
 }

@@ -5,27 +5,9 @@ import java.util.ArrayList;
 /**
  * 商品详情
  */
-public class PdcDetailBean {
-	private String message;// 响应信息
-	private String returns;// 返回状态
+public class PdcDetailBean extends ResultBean {
 	private String id;// 商品id
 	private ArrayList<String> list_buffItems;// 购买选项
-
-	public String getMessage() {
-		return message;
-	}
-
-	public void setMessage(String message) {
-		this.message = message;
-	}
-
-	public String getReturns() {
-		return returns;
-	}
-
-	public void setReturns(String returns) {
-		this.returns = returns;
-	}
 
 	public String getId() {
 		return id;

@@ -5,27 +5,9 @@ import java.util.List;
 /**
  * 收藏商家列表
  */
-public class ShopCollectListBean {
-	private String message;// 响应信息
-	private String returns;// 返回状态
+public class ShopCollectListBean extends ResultBean {
 	private String rows;// 总页数
 	private List<PdcCollectListItemBean> list_collectList;
-
-	public String getMessage() {
-		return message;
-	}
-
-	public void setMessage(String message) {
-		this.message = message;
-	}
-
-	public String getReturns() {
-		return returns;
-	}
-
-	public void setReturns(String returns) {
-		this.returns = returns;
-	}
 
 	public String getRows() {
 		return rows;

@@ -3,9 +3,7 @@ package pts.PhoneGap.data;
 /**
  * 商家详情
  */
-public class ShopDetailBean {
-	private String message;// 响应信息
-	private String returns;// 返回状态
+public class ShopDetailBean extends ResultBean {
 	private String id;
 	private String logo;// 商家头像
 	private String level;// 等级
@@ -15,22 +13,6 @@ public class ShopDetailBean {
 	private String linkman;// 联系人
 	private String tel;// 电话
 	private String address;// 地址
-
-	public String getMessage() {
-		return message;
-	}
-
-	public void setMessage(String message) {
-		this.message = message;
-	}
-
-	public String getReturns() {
-		return returns;
-	}
-
-	public void setReturns(String returns) {
-		this.returns = returns;
-	}
 
 	public String getId() {
 		return id;
