@@ -169,10 +169,10 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// A refresh goes back to the first page. The handler then clears the list before refilling
-		// it.
+		// it; while no comments have been shown yet it is a first load.
 		page = 0;
 		timer = new Timer();
-		timer.schedule(new CommentTask(LOAD_REFUSH), 380);
+		timer.schedule(new CommentTask(commentListAdapter == null ? LOAD_DATA : LOAD_REFUSH), 380);
 		refreshView.onHeaderRefreshComplete();
 	}
 	

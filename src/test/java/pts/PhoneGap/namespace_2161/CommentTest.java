@@ -20,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import pts.PhoneGap.ShopTestSupport;
+import pts.PhoneGap.control.MyHttp;
+import pts.PhoneGap.data.Interfaces;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest {
@@ -52,12 +54,17 @@ public class CommentTest {
 	}
 
 	@Test
-	public void productWithoutCommentsSaysSo() {
+	public void productWithoutCommentsSaysSoUntilAPullFindsOne() throws Exception {
 		CommentListActivity a = list("112");
 		TextView empty = a.findViewById(R.id.empty);
 		waitUntil(() -> "暂无评价".equals(empty.getText().toString()));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.refreshview).getVisibility());
-		assertEquals(View.GONE, a.findViewById(R.id.listview_comment).getVisibility());
+		ListView lv = a.findViewById(R.id.listview_comment);
+		assertEquals(View.GONE, lv.getVisibility());
+		new MyHttp(a).obtainDataForPost(Interfaces.URL_PDC_COMMENT, "appkey=" + Interfaces.appKey
+				+ "&token=" + ShopTestSupport.login(a) + "&id=112&num=8&pinglun=late");
+		a.onHeaderRefresh(null);
+		waitUntil(() -> lv.getVisibility() == View.VISIBLE && NewsTest.count(lv) == 1);
 	}
 
 	private CommentWriteActivity write(String id, float stars, String text) {
