@@ -90,7 +90,7 @@ public class ShopdetailProductFragment extends BaseFragment {
 
 	private void request(int what) {
 		postdata = "appkey=" + Interfaces.appKey + "&id="
-				+ ((ShopDetailActivity) getActivity()).shopDetailBean.getId()
+				+ ((ShopDetailActivity) getActivity()).shopId
 				+ "&page=" + page;
 		timer = new Timer();
 		timer.schedule(new PdcListTask(what), 0);

@@ -80,6 +80,8 @@ public class ShopDetailActivity extends BaseFragmentActivity implements
 	 */
 	private String postdata_shopdetail, postdata_collect;
 	public ShopDetailBean shopDetailBean;
+	/** The shop this screen shows: the stored NearMe id or the intent's id, known before the details. */
+	public String shopId;
 	private PdcCollectBean shopCollectBean;
 
 	private ImageLoader imageLoader;
@@ -153,11 +155,13 @@ public class ShopDetailActivity extends BaseFragmentActivity implements
 		// A stored "NearMe" id takes precedence over the intent's "id". It is cleared after one
 		// use, so the next open falls back to the intent extra.
 		if(!id.equals("")) {
+			shopId = id;
 			postdata_shopdetail = "appkey=" + Interfaces.appKey + "&id=" + id;
 			postdata_collect = "appkey=" + Interfaces.appKey
 					+ "&id=" + id + "&token="+ token + "&type=add&action=partner";
 			saveInfoService.saveData("NearMe", "");
 		} else {
+			shopId = getIntent().getStringExtra("id");
 			postdata_shopdetail = "appkey=" + Interfaces.appKey
 					+ "&id=" + getIntent().getStringExtra("id");
 			postdata_collect = "appkey=" + Interfaces.appKey

@@ -81,8 +81,9 @@ public class ShopDetailActivityTest {
 	}
 
 	@Test
-	public void productsFooterAppendsNextPageHeaderReloads() {
-		open("1");
+	public void productsTappedBeforeDetailsLoadFooterAppendsHeaderReloads() {
+		activity = Robolectric.buildActivity(ShopDetailActivity.class, new Intent().putExtra("id", "1")).setup().get();
+		click(R.id.btn_shopdetail_2);
 		products(4);
 		activity.onFooterRefresh(null);
 		products(6);
@@ -137,6 +138,8 @@ public class ShopDetailActivityTest {
 		new SaveInfoService(RuntimeEnvironment.getApplication()).saveData("NearMe", "2");
 		open("1");
 		assertEquals("潮品服饰", text(R.id.tv_shopdetail_id));
+		TextView name = (TextView) products(2).getChildAt(0).findViewById(R.id.tv_item_shop_pdc_name);
+		assertEquals("纯棉T恤", name.getText().toString());
 		open("1");
 		assertEquals("鲜果园", text(R.id.tv_shopdetail_id));
 	}
