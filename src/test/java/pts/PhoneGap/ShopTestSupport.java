@@ -1,5 +1,6 @@
 package pts.PhoneGap;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,26 @@ public class ShopTestSupport {
 			}
 		}
 		fail("condition not met in 10 s");
+	}
+
+	/** Threads waiting in a Looper.loop() of their own; tests drive the main looper without one. */
+	public static int looping() {
+		int n = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement e : stack) {
+				if (e.getClassName().equals("android.os.Looper") && e.getMethodName().endsWith("loop")) {
+					n++;
+					break;
+				}
+			}
+		}
+		return n;
+	}
+
+	/** Fails if the screens' finished requests left more threads in Looper.loop() than before. */
+	public static void assertNoLoopLeft(int before) throws InterruptedException {
+		Thread.sleep(200);
+		assertEquals("threads left in Looper.loop()", before, looping());
 	}
 
 	/** Logs the seed user in and saves the token as the login screen does. */

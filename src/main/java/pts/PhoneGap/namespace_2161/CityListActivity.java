@@ -193,6 +193,8 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A read still waiting to start is dropped, so it cannot reopen the database.
+		timer.cancel();
 		// Closes the database that CityTask opened.
 		if (cityDBAdapter != null) {
 			cityDBAdapter.close();

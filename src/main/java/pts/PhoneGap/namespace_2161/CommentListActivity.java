@@ -53,7 +53,6 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 	private PdcCommentListBean pdcCommentListBean;
 	private NewsCommentListAdapter commentListAdapter;
 	
-	private String postdata_commentlist;
 	private MyHttp getDateFromHttp;
 	private Timer timer;
 	@Override
@@ -98,17 +97,17 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 
 	private class CommentTask extends TimerTask{
 		private int type;
+		private String postdata_commentlist;
 		public CommentTask(int type){
 			this.type = type;
-			// The post body is built when the task is constructed, not when it runs. page must
-			// therefore be set before `new CommentTask`. For example, after two footer pulls it
-			// sends "&page=2".
+			// The post body is built when the task is constructed, not when it runs, and each task
+			// keeps its own. page must therefore be set before `new CommentTask`. For example, after
+			// two footer pulls it sends "&page=2".
 			postdata_commentlist = "appkey=" + Interfaces.appKey + "&id=" + getIntent().getStringExtra("id") + "&page=" + page;
 		}
 		@Override
 		public void run() {
-			// Looper.loop() at the end blocks until the looper quits, so the timer thread stays
-			// occupied after the request. Each refresh creates a new Timer.
+			// The looper is quit once the request is done. Each refresh creates a new Timer.
 			Looper.prepare();
 			sendHandlerMessage(MSG_PROGRESS_SHOW);
 			switch (type) {
@@ -151,6 +150,8 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 				}
 				break;
 			}
+			// The request is done: quit() first, so loop() returns instead of blocking this thread.
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 		
@@ -158,10 +159,12 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 		// page starts at 0 and is incremented before the task is built, so load-more asks for the
-		// next page.
-		page++;
+		// next page; while no comments have been shown yet it is a first load of page 0.
+		if (commentListAdapter != null) {
+			page++;
+		}
 		timer = new Timer();
-		timer.schedule(new CommentTask(LOAD_MORE), 380);
+		timer.schedule(new CommentTask(commentListAdapter == null ? LOAD_DATA : LOAD_MORE), 380);
 		// The pull indicator is completed right away. The request runs 380 ms later, and the
 		// progress dialog covers the wait.
 		refreshView.onFooterRefreshComplete();
@@ -176,6 +179,13 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 		refreshView.onHeaderRefreshComplete();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A request still waiting to start is dropped with the screen.
+		timer.cancel();
+	}
+
 	private void sendHandlerMessage(int what) {
 		Message msg = commentHandler.obtainMessage();
 		msg.what = what;

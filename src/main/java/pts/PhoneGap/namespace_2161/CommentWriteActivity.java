@@ -1,6 +1,7 @@
 package pts.PhoneGap.namespace_2161;
 
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -103,7 +104,7 @@ public class CommentWriteActivity extends BaseActivity implements View.OnClickLi
 					}else {
 						// The score sent is the rating doubled. Because getRating() is a float,
 						// 3.5 stars gives "&num=7.0".
-						postdata_sendcomment = postdata_sendcomment_1 + "&token=" + token + "&num=" + ratingBar.getRating()*2 + "&pinglun=" + content;
+						postdata_sendcomment = postdata_sendcomment_1 + "&token=" + token + "&num=" + ratingBar.getRating()*2 + "&pinglun=" + Uri.encode(content);
 						timer = new Timer();
 						timer.schedule(new CommentTask(), 0);
 					}
@@ -144,6 +145,8 @@ public class CommentWriteActivity extends BaseActivity implements View.OnClickLi
 			}else {
 				sendHandlerMessage(MSG_PROGRESS_DISMISS);
 			}
+			// The request is done: quit() first, so loop() returns instead of blocking this thread.
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}

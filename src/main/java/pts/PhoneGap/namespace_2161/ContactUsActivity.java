@@ -74,6 +74,13 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A request still waiting to start is dropped with the screen.
+		timer.cancel();
+	}
+
+	@Override
 	public void themeChange() {
 		super.themeChange();
 		relative_title.setBackgroundColor(Color.parseColor(themeColor));
@@ -137,7 +144,9 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
 				}else {
 					sendHandlerMessage(MSG_PROGRESS_DISMISS);
 				}
+				// The request is done: quit() first, so loop() returns instead of blocking this thread.
 				//开启消息循环
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 	}

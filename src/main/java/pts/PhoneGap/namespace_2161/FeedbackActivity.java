@@ -1,6 +1,7 @@
 package pts.PhoneGap.namespace_2161;
 
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -71,7 +72,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			if (!StringUtils.isEmpty(content)) {
 				String token = saveInfoService.getData("token");
 				if (!StringUtils.isEmpty(token)) {
-					postdata = "appkey="+Interfaces.appKey+"&token="+token+"&message="+content;
+					postdata = "appkey="+Interfaces.appKey+"&token="+token+"&message="+Uri.encode(content);
 					timer = new Timer();
 					timer.schedule(new FeedBackTask(), 0);
 				}else{
@@ -148,6 +149,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			}else{
 				sendHandlerMessage(MSG_PROGRESS_DISMISS);
 			}
+			// The request is done: quit() first, so loop() returns instead of blocking this thread.
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}

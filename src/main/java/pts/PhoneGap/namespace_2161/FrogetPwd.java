@@ -1,6 +1,7 @@
 package pts.PhoneGap.namespace_2161;
 
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -88,7 +89,6 @@ public class FrogetPwd extends BaseActivity implements View.OnClickListener {
 		if (v == left_imageView_button) {
 			FrogetPwd.this.finish();
 		} else if (v == get_code_btn) {
-			isClick = true;
 			if (isClick) {
 				httpType = 1;
 				downloadDate();
@@ -113,7 +113,7 @@ public class FrogetPwd extends BaseActivity implements View.OnClickListener {
 				return;
 			}
 			postdata = "appkey=" + Interfaces.appKey + "&tel=" + phone
-					+ "&name=" + user + "&type=2";
+					+ "&name=" + Uri.encode(user) + "&type=2";
 			ToastUtil.showToast("发送中", this);
 			runable.start();
 		} else if (httpType == 2) {
@@ -138,7 +138,7 @@ public class FrogetPwd extends BaseActivity implements View.OnClickListener {
 				ToastUtil.showToast("两次密码不一致！", this);
 				return;
 			}
-			postdata = "appkey=" + Interfaces.appKey + "&name=" + user
+			postdata = "appkey=" + Interfaces.appKey + "&name=" + Uri.encode(user)
 					+ "&newpwd=" + MDCode.getMd5Value(pwd) + "&tel=" + phone
 					+ "&yzm=" + code;
 		}

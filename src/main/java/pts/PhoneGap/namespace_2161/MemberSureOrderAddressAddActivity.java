@@ -3,6 +3,7 @@ package pts.PhoneGap.namespace_2161;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -178,8 +179,8 @@ public class MemberSureOrderAddressAddActivity extends BaseActivity implements V
 			}
 			timer = new Timer();
 			// The body carries the region IDs from the picker, not the names shown in tv_area.
-			postdata_add = "appkey=" + Interfaces.appKey + "&token=" + mToken + "&name=" + name + "&tel=" + phone
-					+ "&sheng=" + id_sheng + "&city=" + id_city + "&quyu=" + id_area + "&address=" + add 
+			postdata_add = "appkey=" + Interfaces.appKey + "&token=" + mToken + "&name=" + Uri.encode(name) + "&tel=" + phone
+					+ "&sheng=" + id_sheng + "&city=" + id_city + "&quyu=" + id_area + "&address=" + Uri.encode(add) 
 					+ "&" + "code=" + code;
 			// A new Timer on every tap runs the post at once on a background thread, keeping the
 			// request off the main thread.
@@ -291,8 +292,8 @@ public class MemberSureOrderAddressAddActivity extends BaseActivity implements V
 			default:
 				break;
 			}
-			// Runs this thread's message queue so the queued toasts are shown. Nothing in this
-			// task quits it.
+			// The request is done: quit() first, so loop() returns instead of blocking this thread.
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}

@@ -149,6 +149,13 @@ public class MemberSureOrderAddressSelectActivity extends BaseActivity implement
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A request still waiting to start is dropped with the screen.
+		timer.cancel();
+	}
+
+	@Override
 	public void themeChange() {
 		super.themeChange();
 		relative_title.setBackgroundColor(Color.parseColor(themeColor));
@@ -194,7 +201,8 @@ public class MemberSureOrderAddressSelectActivity extends BaseActivity implement
 			default:
 				break;
 			}
-			// Keeps processing this thread's queue for the toast. It is never quit in this class.
+			// The request is done: quit() first, so loop() returns instead of blocking this thread.
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}

@@ -147,6 +147,15 @@ public class NewsTypeListFirActivity extends BaseActivity implements View.OnClic
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A request still waiting to start is dropped with the screen; a sub-level has none.
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     // 重写父类改变主题颜色的方法
     @Override
     public void themeChange() {
@@ -189,6 +198,8 @@ public class NewsTypeListFirActivity extends BaseActivity implements View.OnClic
             } else {
                 sendHandlerMessage(MSG_PROGRESS_DISMISS);
             }
+            // The request is done: quit() first, so loop() returns instead of blocking this thread.
+            Looper.myLooper().quit();
             Looper.loop();
         }
 

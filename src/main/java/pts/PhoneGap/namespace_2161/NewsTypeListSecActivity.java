@@ -72,12 +72,14 @@ public class NewsTypeListSecActivity extends BaseActivity implements View.OnClic
                     dismissProgress();
                     refreshView.onHeaderRefreshComplete();
                     // The first successful load creates the adapter. Later header refreshes
-                    // replace its rows through updata.
+                    // replace its rows through updata. The page comes with the message, since a
+                    // load-more may have replaced newsListBean meanwhile.
+                    NewsListBean firstPage = (NewsListBean) msg.obj;
                     if (newsTypeListSecAdapter == null) {
-                        newsTypeListSecAdapter = new NewsTypeListSecAdapter(NewsTypeListSecActivity.this, newsListBean.getList());
+                        newsTypeListSecAdapter = new NewsTypeListSecAdapter(NewsTypeListSecActivity.this, firstPage.getList());
                         listView.setAdapter(newsTypeListSecAdapter);
                     } else {
-                        newsTypeListSecAdapter.updata(newsListBean.getList());
+                        newsTypeListSecAdapter.updata(firstPage.getList());
                     }
                     break;
                 // This appends a further page to the adapter built by an earlier load.
@@ -181,6 +183,8 @@ public class NewsTypeListSecActivity extends BaseActivity implements View.OnClic
         // Lets the adapter release what it holds when the screen closes.
         if (newsTypeListSecAdapter != null)
             newsTypeListSecAdapter.release();
+        // A request still waiting to start is dropped with the screen.
+        timer.cancel();
     }
 
     @Override
@@ -237,7 +241,6 @@ public class NewsTypeListSecActivity extends BaseActivity implements View.OnClic
         @Override
         public void run() {
             // Gives this timer thread a looper, since ToastUtil.showToast is called from it below.
-            // Looper.loop then keeps the thread serving that queue.
             Looper.prepare();
             sendHandlerMessage(MSG_PROGRESS_SHOW);
             switch (type) {
@@ -253,7 +256,7 @@ public class NewsTypeListSecActivity extends BaseActivity implements View.OnClic
                                 sendHandlerMessage(MSG_PROGRESS_DISMISS);
                                 ToastUtil.showToast(newsListBean.getMessage(), NewsTypeListSecActivity.this);
                             } else {
-                                sendHandlerMessage(MSG_ADDDATA_NEWSLIST);
+                                pdclistHandler.obtainMessage(MSG_ADDDATA_NEWSLIST, newsListBean).sendToTarget();
                             }
                         } else {
                             sendHandlerMessage(MSG_PROGRESS_DISMISS);
@@ -288,6 +291,8 @@ public class NewsTypeListSecActivity extends BaseActivity implements View.OnClic
                 default:
                     break;
             }
+            // The request is done: quit() first, so loop() returns instead of blocking this thread.
+            Looper.myLooper().quit();
             Looper.loop();
         }
 

@@ -58,6 +58,7 @@ public class ShopCollectActivity extends BaseActivity implements
     private final static int MSG_ADDDATA_COLLECTLIST = 3;
     private final static int MSG_DELETE_COLLECT = 4;
     private final static int MSG_ADDDATA_ADD = 5;
+    private final static int MSG_ADDDATA_ADD_FAILED = 6;
     private int page = 0, rows, delete_pos;
 
     @Override
@@ -172,6 +173,8 @@ public class ShopCollectActivity extends BaseActivity implements
         if (shopCollectGridAdapter != null) {
             shopCollectGridAdapter.release();
         }
+        // A request still waiting to start is dropped with the screen.
+        timer.cancel();
     }
 
     /**
@@ -245,7 +248,7 @@ public class ShopCollectActivity extends BaseActivity implements
                             Interfaces.URL_SHOP_COLLECTLIST,
                             postdata_collectlist);
                     if (TextUtils.isEmpty(datas2)) {
-                        sendHandlerMessage(MSG_PROGRESS_DISMISS);
+                        sendHandlerMessage(MSG_ADDDATA_ADD_FAILED);
                         break;
                     }
                     shopCollectListBean = ParseData
@@ -255,20 +258,20 @@ public class ShopCollectActivity extends BaseActivity implements
                             ToastUtil.showToast(
                                     shopCollectListBean.getMessage(),
                                     ShopCollectActivity.this);
-                            sendHandlerMessage(MSG_PROGRESS_DISMISS);
+                            sendHandlerMessage(MSG_ADDDATA_ADD_FAILED);
                         } else {
                             sendHandlerMessage(MSG_ADDDATA_ADD);
                         }
                     } else {
-                        sendHandlerMessage(MSG_PROGRESS_DISMISS);
+                        sendHandlerMessage(MSG_ADDDATA_ADD_FAILED);
                     }
                     break;
 
                 default:
                     break;
             }
-            // loop() does not return, so this Timer's thread never runs another task; that is why
-            // every request builds a new Timer.
+            // The request is done: quit() first, so loop() returns instead of blocking this thread.
+            Looper.myLooper().quit();
             Looper.loop();
         }
 
@@ -285,8 +288,13 @@ public class ShopCollectActivity extends BaseActivity implements
                 case MSG_PROGRESS_SHOW:
                     showProgress();
                     break;
+                case MSG_ADDDATA_ADD_FAILED:
+                    // The page that failed is asked for again on the next pull; falls through.
+                    page--;
                 case MSG_PROGRESS_DISMISS:
                     dismissProgress();
+                    refreshview.onHeaderRefreshComplete();
+                    refreshview.onFooterRefreshComplete();
                     break;
                 case MSG_ADDDATA_COLLECTLIST:
                     dismissProgress();

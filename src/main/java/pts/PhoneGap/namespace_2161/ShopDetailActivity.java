@@ -249,6 +249,8 @@ public class ShopDetailActivity extends BaseFragmentActivity implements
 				break;
 			}
 
+			// The request is done: quit() first, so loop() returns instead of blocking this thread.
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -312,10 +314,13 @@ public class ShopDetailActivity extends BaseFragmentActivity implements
 
 		tv_shopname.setText(shopDetailBean.getName());
 
-		// Once details arrive, the product tab (index 1) is selected by default.
-		current = 1;
-		changeBtnState(btn_product);
-		showFragmentById(current);
+		// Once details first arrive, the product tab (index 1) is selected by default; a reload
+		// keeps the tab the user is on.
+		if (productFragment == null) {
+			current = 1;
+			changeBtnState(btn_product);
+			showFragmentById(current);
+		}
 	}
 
 	@Override
@@ -431,7 +436,8 @@ public class ShopDetailActivity extends BaseFragmentActivity implements
 			}
 		}
 
-		ft.commit();
+		// The details may arrive after the screen was left and its state saved.
+		ft.commitAllowingStateLoss();
 	}
 
 	/**
@@ -470,6 +476,13 @@ public class ShopDetailActivity extends BaseFragmentActivity implements
 		shopDetailHandler.sendMessage(msg);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A request still waiting to start is dropped with the screen.
+		timer.cancel();
+	}
+
 	/**
 	 * 头部刷新
 	 */

@@ -103,8 +103,7 @@ public class TypeActivity extends BaseActivity implements
 	private class TypeListTask extends TimerTask {
 		@Override
 		public void run() {
-			// The Timer is new for each activity, so prepare runs once on its thread. The loop()
-			// call at the end blocks that thread.
+			// The Timer is new for each activity, so prepare runs once on its thread.
 			Looper.prepare();
 			sendHandlerMessage(MSG_PROGRESS_SHOW);
 			String content = getDateFromHttp.obtainDataForPost(
@@ -123,6 +122,8 @@ public class TypeActivity extends BaseActivity implements
 				sendHandlerMessage(MSG_PROGRESS_DISMISS);
 				sendHandlerMessage(MSG_PRODUCT_LSIT);
 			}
+			// The request is done: quit() first, so loop() returns instead of blocking this thread.
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -215,6 +216,8 @@ public class TypeActivity extends BaseActivity implements
 		if(typeListAdapter != null) {
 			typeListAdapter.release();
 		}
+		// A request still waiting to start is dropped with the screen.
+		timer.cancel();
 	}
 	
 	private void sendHandlerMessage(int what) {

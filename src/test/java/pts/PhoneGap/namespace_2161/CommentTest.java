@@ -40,7 +40,8 @@ public class CommentTest {
 	}
 
 	@Test
-	public void listPagesAndReloads() {
+	public void listPagesAndReloads() throws Exception {
+		int loops = ShopTestSupport.looping();
 		CommentListActivity a = list("101");// 7 comments
 		ListView lv = a.findViewById(R.id.listview_comment);
 		waitUntil(() -> NewsTest.count(lv) == 5);
@@ -51,20 +52,24 @@ public class CommentTest {
 		waitUntil(() -> NewsTest.count(lv) == 7);
 		a.onHeaderRefresh(null);
 		waitUntil(() -> NewsTest.count(lv) == 5);
+		ShopTestSupport.assertNoLoopLeft(loops);
 	}
 
 	@Test
 	public void productWithoutCommentsSaysSoUntilAPullFindsOne() throws Exception {
-		CommentListActivity a = list("112");
+		CommentListActivity a = list("112"), b = list("112");
 		TextView empty = a.findViewById(R.id.empty);
 		waitUntil(() -> "暂无评价".equals(empty.getText().toString()));
+		ListView lvb = b.findViewById(R.id.listview_comment);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.refreshview).getVisibility());
 		ListView lv = a.findViewById(R.id.listview_comment);
 		assertEquals(View.GONE, lv.getVisibility());
 		new MyHttp(a).obtainDataForPost(Interfaces.URL_PDC_COMMENT, "appkey=" + Interfaces.appKey
 				+ "&token=" + ShopTestSupport.login(a) + "&id=112&num=8&pinglun=late");
 		a.onHeaderRefresh(null);
+		b.onFooterRefresh(null);
 		waitUntil(() -> lv.getVisibility() == View.VISIBLE && NewsTest.count(lv) == 1);
+		waitUntil(() -> lvb.getVisibility() == View.VISIBLE && NewsTest.count(lvb) == 1);
 	}
 
 	private CommentWriteActivity write(String id, float stars, String text) {
@@ -78,6 +83,7 @@ public class CommentTest {
 
 	@Test
 	public void writeChecksThenSendsAndCommentShows() throws Exception {
+		int loops = ShopTestSupport.looping();
 		write("103", 4, "nice");
 		assertEquals("请用户先登录！", ShadowToast.getTextOfLatestToast());
 		ShopTestSupport.login(RuntimeEnvironment.getApplication());
@@ -89,11 +95,12 @@ public class CommentTest {
 		waitUntil(() -> "商品不存在".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(refused.isFinishing());
 
-		CommentWriteActivity a = write("103", 4, "goodfruit");
+		CommentWriteActivity a = write("103", 4, "甜 & 脆=100%满意");
 		waitUntil(a::isFinishing);
 		assertEquals("评论成功！", ShadowToast.getTextOfLatestToast());
 		ListView lv = list("103").findViewById(R.id.listview_comment);
 		waitUntil(() -> NewsTest.count(lv) == 1);
-		assertEquals("goodfruit", text(lv.getAdapter().getView(0, null, lv), R.id.tv_item_comment_content));
+		assertEquals("甜 & 脆=100%满意", text(lv.getAdapter().getView(0, null, lv), R.id.tv_item_comment_content));
+		ShopTestSupport.assertNoLoopLeft(loops);
 	}
 }

@@ -28,14 +28,17 @@ public class ContactFeedbackTest {
 	}
 
 	@Test
-	public void contactUsShowsPageTwo() {
+	public void contactUsShowsPageTwo() throws Exception {
+		int loops = ShopTestSupport.looping();
 		WebView web = Robolectric.buildActivity(ContactUsActivity.class).setup().get().findViewById(R.id.webview_contactus);
 		waitUntil(() -> shadowOf(web).getLastLoadData() != null);
 		assertTrue(shadowOf(web).getLastLoadData().data.contains("客服热线"));
+		ShopTestSupport.assertNoLoopLeft(loops);
 	}
 
 	@Test
 	public void feedbackChecksThenSendsAndClears() throws Exception {
+		int loops = ShopTestSupport.looping();
 		FeedbackActivity a = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
 		EditText edit = a.findViewById(R.id.edit_feedback_content);
 		a.findViewById(R.id.btn_feedback_submit).performClick();
@@ -51,5 +54,6 @@ public class ContactFeedbackTest {
 		a.findViewById(R.id.btn_feedback_submit).performClick();
 		waitUntil(() -> "反馈成功！".equals(ShadowToast.getTextOfLatestToast()));
 		waitUntil(() -> edit.getText().length() == 0);
+		ShopTestSupport.assertNoLoopLeft(loops);
 	}
 }

@@ -74,6 +74,9 @@ public class FrogetPwdTest {
 		set(R.id.phoen_regist, TEL);
 		clickAndExpect(R.id.get_code_btn, "验证码已发送");
 		assertEquals("60", btn.getText().toString());
+		int shown = ShadowToast.shownToastCount();
+		btn.performClick();// during the countdown: no new code is sent
+		assertEquals(shown, ShadowToast.shownToastCount());
 	}
 
 	@Test

@@ -36,6 +36,7 @@ public class MemberSureOrderAddressTest {
 
 	@Test
 	public void newAddressWithPickedRegionIsListedAndSelectable() throws Exception {
+		int loops = ShopTestSupport.looping();
 		ShopTestSupport.login(RuntimeEnvironment.getApplication());
 		MemberSureOrderAddressSelectActivity select = Robolectric
 				.buildActivity(MemberSureOrderAddressSelectActivity.class).setup().get();
@@ -80,6 +81,7 @@ public class MemberSureOrderAddressTest {
 		assertEquals("王五", result.getStringExtra("address_name"));
 		assertEquals("13700137000", result.getStringExtra("address_tel"));
 		assertEquals("中山西路8号", result.getStringExtra("address_address"));
+		ShopTestSupport.assertNoLoopLeft(loops);
 	}
 
 	@Test

@@ -35,7 +35,8 @@ public class NewsTest {
 	}
 
 	@Test
-	public void categoriesOpenSubLevelThenListThenDetail() {
+	public void categoriesOpenSubLevelThenListThenDetail() throws Exception {
+		int loops = ShopTestSupport.looping();
 		Activity fir = Robolectric.buildActivity(NewsTypeListFirActivity.class).setup().get();
 		ListView list = fir.findViewById(R.id.listview_news_typelist_fir);
 		waitUntil(() -> count(list) == 3);
@@ -59,6 +60,7 @@ public class NewsTest {
 		rows.performItemClick(null, 0, 0);
 		Intent detail = shadowOf(sec).getNextStartedActivity();
 		assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
+		ShopTestSupport.assertNoLoopLeft(loops);
 	}
 
 	private NewsTypeListSecActivity sec(String id) {

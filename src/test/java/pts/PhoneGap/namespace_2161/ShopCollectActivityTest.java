@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import pts.PhoneGap.ShopTestSupport;
 import pts.PhoneGap.control.MyHttp;
+import pts.PhoneGap.control.SaveInfoService;
 import pts.PhoneGap.data.Interfaces;
 import pts.PhoneGap.data.PdcCollectListItemBean;
 
@@ -67,13 +68,27 @@ public class ShopCollectActivityTest {
 	}
 
 	@Test
-	public void footerAppendsWhilePagesRemainElseSaysNoMore() {
+	public void footerAppendsWhilePagesRemainElseSaysNoMore() throws Exception {
+		int loops = ShopTestSupport.looping();
 		ListAdapter adapter = open();
 		int first = adapter.getCount();
 		activity.onFooterRefresh(null);
 		ShopTestSupport.waitUntil(() -> adapter.getCount() > first);
 		activity.onFooterRefresh(null);
 		ShopTestSupport.waitUntil(() -> "没有更多数据了~".equals(ShadowToast.getTextOfLatestToast()));
+		ShopTestSupport.assertNoLoopLeft(loops);
+	}
+
+	@Test
+	public void refusedPageIsAskedForAgainOnTheNextPull() {
+		ListAdapter adapter = open();
+		SaveInfoService info = new SaveInfoService(activity);
+		info.saveData("token", "stale");
+		activity.onFooterRefresh(null);
+		ShopTestSupport.waitUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		info.saveData("token", token);
+		activity.onFooterRefresh(null);
+		ShopTestSupport.waitUntil(() -> adapter.getCount() == 4);
 	}
 
 	@Test

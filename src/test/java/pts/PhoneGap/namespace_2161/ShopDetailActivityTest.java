@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import pts.PhoneGap.ShopTestSupport;
@@ -62,7 +64,8 @@ public class ShopDetailActivityTest {
 	}
 
 	@Test
-	public void showsShopWithProductsTabFirst() {
+	public void showsShopWithProductsTabFirst() throws Exception {
+		int loops = ShopTestSupport.looping();
 		open("1");
 		assertEquals("鲜果园", text(R.id.tv_shopdetail_id));
 		assertEquals(R.drawable.level_diamond, levelIcon());
@@ -70,6 +73,17 @@ public class ShopDetailActivityTest {
 		ShopTestSupport.waitUntil(() -> shadowOf(logo.getDrawable()).getCreatedFromResId() != R.drawable.default_head_pic);
 		TextView name = (TextView) products(4).getChildAt(0).findViewById(R.id.tv_item_shop_pdc_name);
 		assertEquals("红富士苹果", name.getText().toString());
+		ShopTestSupport.assertNoLoopLeft(loops);
+	}
+
+	@Test
+	public void detailsArrivingWhileTheScreenIsLeftShowOnReturn() {
+		ActivityController<ShopDetailActivity> c = Robolectric.buildActivity(ShopDetailActivity.class,
+				new Intent().putExtra("id", "1")).setup();
+		activity = c.pause().saveInstanceState(new Bundle()).stop().get();
+		ShopTestSupport.waitUntil(() -> text(R.id.tv_shopdetail_id).length() > 0);
+		c.start().resume();
+		products(4);
 	}
 
 	@Test

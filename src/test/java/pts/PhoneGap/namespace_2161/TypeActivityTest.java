@@ -1,10 +1,12 @@
 package pts.PhoneGap.namespace_2161;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,7 +30,8 @@ public class TypeActivityTest {
 	}
 
 	@Test
-	public void listsCategoriesAndOpensSubListOrProducts() {
+	public void listsCategoriesAndOpensSubListOrProducts() throws Exception {
+		int loops = ShopTestSupport.looping();
 		TypeActivity type = open(TypeActivity.class, new Intent().putExtra("id", "0"));
 		ListView list = (ListView) type.findViewById(R.id.listview_type);
 		ShopTestSupport.waitUntil(() -> list.getAdapter() != null);
@@ -58,6 +61,16 @@ public class TypeActivityTest {
 		Intent search = shadowOf(type).getNextStartedActivity();
 		assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
 		assertEquals(1, search.getIntExtra("type", 0));
+		ShopTestSupport.assertNoLoopLeft(loops);
+	}
+
+	@Test
+	public void leavingBeforeTheRequestRunsOpensNothing() throws Exception {
+		TypeActivity type = Robolectric.buildActivity(TypeActivity.class, new Intent().putExtra("id", "3"))
+				.setup().pause().stop().destroy().get();
+		Thread.sleep(600);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(type).getNextStartedActivity());
 	}
 
 	@Test
