@@ -49,6 +49,7 @@ public class NewsTypeListSecAdapter extends BaseAdapter {
 	public NewsTypeListSecAdapter(Context context) {
 		wr = new WeakReference<Context>(context);
 		inflater = LayoutInflater.from(wr.get());
+		imageLoader = ImageLoader.getInstance();
 	}
 
 	@Override
@@ -85,9 +86,13 @@ public class NewsTypeListSecAdapter extends BaseAdapter {
 
 		NewsListItemBean itemBean = list_newsListItemBeans.get(position);
 		if (itemBean != null) {
-			// Rows with no photo URL make no image request.
+			// Rows with no photo URL make no image request; a recycled row drops the previous
+			// item's request and picture and shows the default one.
 			if (!TextUtils.isEmpty(itemBean.getPhoto())) {
 				imageLoader.displayImage(itemBean.getPhoto(), viewHolder.imageView, animateFirstListener);
+			} else {
+				imageLoader.cancelDisplayTask(viewHolder.imageView);
+				viewHolder.imageView.setImageResource(R.drawable.default_img);
 			}
 
 			viewHolder.tv_title.setText(itemBean.getName());

@@ -59,6 +59,7 @@ public class PdcCollectGridAdapter extends BaseAdapter {
 	}
 
 	public PdcCollectGridAdapter(Context context) {
+		imageLoader = ImageLoader.getInstance();
 		wr = new WeakReference<Context>(context);
 		inflater = LayoutInflater.from(wr.get());
 		displayMetrics = new DisplayMetrics();
@@ -145,6 +146,7 @@ public class PdcCollectGridAdapter extends BaseAdapter {
 				holder.tv_price_yj.setVisibility(View.GONE);
 			}else{
 				holder.address.setText("价格面议");
+				holder.tv_price_yj.setVisibility(View.GONE);
 			}
 
 			holder.name_tel.setText("人气:" + collectbean.getRenqi());

@@ -8,9 +8,14 @@ import static pts.PhoneGap.ShopTestSupport.waitUntil;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import pts.PhoneGap.ShopTestSupport;
+import pts.PhoneGap.adapter.NewsTypeListSecAdapter;
+import pts.PhoneGap.data.NewsListItemBean;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
@@ -91,5 +98,18 @@ public class NewsTest {
 	public void refusalShowsMessage() {
 		sec("99");
 		waitUntil(() -> "分类不存在".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void contextOnlyAdapterBindsPhotoRowAndRecycledRowWithoutPhotoShowsDefault() {
+		NewsTypeListSecAdapter adapter = new NewsTypeListSecAdapter(sec("1"));
+		NewsListItemBean photo = new NewsListItemBean();
+		photo.setPhoto("http://127.0.0.1:1/a.jpg");
+		adapter.updata(Arrays.asList(photo, new NewsListItemBean()));
+		View row = adapter.getView(0, null, null);
+		ImageView image = row.findViewById(R.id.image_item_news_typelist_sec);
+		image.setImageBitmap(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));// as if loaded
+		adapter.getView(1, row, null);
+		assertEquals(R.drawable.default_img, shadowOf(image.getDrawable()).getCreatedFromResId());
 	}
 }

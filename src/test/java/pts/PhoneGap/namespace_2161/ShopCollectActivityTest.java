@@ -12,6 +12,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import pts.PhoneGap.ShopTestSupport;
+import pts.PhoneGap.adapter.PdcCollectGridAdapter;
 import pts.PhoneGap.control.MyHttp;
 import pts.PhoneGap.control.SaveInfoService;
 import pts.PhoneGap.data.Interfaces;
@@ -107,5 +110,20 @@ public class ShopCollectActivityTest {
 		edit.performClick();
 		assertEquals("编辑", edit.getText());
 		assertEquals(View.GONE, deleteButton().getVisibility());
+	}
+
+	@Test
+	public void contextOnlyAdapterBindsAndRowWithoutPricesHidesOriginal() {
+		PdcCollectGridAdapter adapter = new PdcCollectGridAdapter(Robolectric.buildActivity(ShopCollectActivity.class).setup().get());
+		PdcCollectListItemBean both = new PdcCollectListItemBean();
+		both.setPrice("10");
+		both.setYj_price("20");
+		adapter.updata(Arrays.asList(both, new PdcCollectListItemBean()));
+		View row = adapter.getView(0, null, null);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.yuanjia).getVisibility());
+		assertEquals(View.GONE, adapter.getView(1, null, null).findViewById(R.id.yuanjia).getVisibility());
+		adapter.getView(1, row, null);
+		assertEquals("价格面议", ((TextView) row.findViewById(R.id.collect_address)).getText());
+		assertEquals(View.GONE, row.findViewById(R.id.yuanjia).getVisibility());
 	}
 }
