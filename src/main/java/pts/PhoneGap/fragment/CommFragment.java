@@ -42,11 +42,9 @@ public class CommFragment extends BaseFragment implements View.OnClickListener {
 	private int type = 1;// url 1为团购二代链接 2为购物车
 	private RelativeLayout relativeLayout_more_title;
 	private TextView tv_more_title;
-	private String postdata; 
 	private String jid;// webViewJS 调的是团购二代还是电子券二代
 	private String pid;
 	private String hprice;
-	private PdcDetailBean pdcDetailBean;
 	private String token;
 
 	private final static int MSG_PROGRESS_SHOW = 1;
@@ -67,14 +65,15 @@ public class CommFragment extends BaseFragment implements View.OnClickListener {
 				break;
 			case MSG_ADDDATA_PDCDETAIL:
 				dismissProgress();
+				PdcDetailBean pdcDetailBean = (PdcDetailBean) msg.obj;
 				Intent intent = new Intent();
 				pdcDetailBean.getList_buffItems();
 				intent.putExtra("list_buff",
 						pdcDetailBean.getList_buffItems());
 				intent.putExtra("id", pdcDetailBean.getId());
-				intent.putExtra("jid", jid);
+				intent.putExtra("jid", msg.getData().getString("jid"));
 				intent.putExtra("from", "productdetail");
-				intent.putExtra("hprice", hprice);
+				intent.putExtra("hprice", msg.getData().getString("hprice"));
 				intent.putExtra("type", "1");
 				intent.putExtra("to","2");
 				intent.setClass(getActivity(), BuyActivity.class);
@@ -208,7 +207,7 @@ public class CommFragment extends BaseFragment implements View.OnClickListener {
 
 		@JavascriptInterface
 		public void callpd02(String pid, String hprice) {
-			postdata = "appkey=" + Interfaces.appKey + "&id=" + pid;
+			final String postdata = "appkey=" + Interfaces.appKey + "&id=" + pid;
 			CommFragment.this.pid = pid;
 			CommFragment.this.hprice = hprice;
 			jid = "0";
@@ -222,7 +221,7 @@ public class CommFragment extends BaseFragment implements View.OnClickListener {
 					String content = getDateFromHttp.obtainDataForPost(
 							Interfaces.URL_PDCDETAIL, postdata);
 					if (!TextUtils.isEmpty(content)) {
-						pdcDetailBean = ParseData.parsePdcDetail(content);
+						PdcDetailBean pdcDetailBean = ParseData.parsePdcDetail(content);
 						if (pdcDetailBean != null) {
 							if (pdcDetailBean.getReturns().equals("0")) {
 								ToastUtil.showToast(
@@ -231,7 +230,7 @@ public class CommFragment extends BaseFragment implements View.OnClickListener {
 								sendHandlerMessage(MSG_PROGRESS_DISMISS);
 							} else {
 
-								sendHandlerMessage(MSG_ADDDATA_PDCDETAIL);
+								sendHandlerMessage(MSG_ADDDATA_PDCDETAIL, pdcDetailBean, hprice, "0");
 
 							}
 						} else {
@@ -247,7 +246,7 @@ public class CommFragment extends BaseFragment implements View.OnClickListener {
 
 		@JavascriptInterface
 		public void callpd02(String pid, String hprice, String jid) {
-			postdata = "appkey=" + Interfaces.appKey + "&id=" + pid;
+			final String postdata = "appkey=" + Interfaces.appKey + "&id=" + pid;
 			CommFragment.this.pid = pid;
 			CommFragment.this.hprice = hprice;
 			CommFragment.this.jid = jid;
@@ -261,7 +260,7 @@ public class CommFragment extends BaseFragment implements View.OnClickListener {
 					String content = getDateFromHttp.obtainDataForPost(
 							Interfaces.URL_PDCDETAIL, postdata);
 					if (!TextUtils.isEmpty(content)) {
-						pdcDetailBean = ParseData.parsePdcDetail(content);
+						PdcDetailBean pdcDetailBean = ParseData.parsePdcDetail(content);
 						if (pdcDetailBean != null) {
 							if (pdcDetailBean.getReturns().equals("0")) {
 								ToastUtil.showToast(
@@ -269,7 +268,7 @@ public class CommFragment extends BaseFragment implements View.OnClickListener {
 										getActivity());
 								sendHandlerMessage(MSG_PROGRESS_DISMISS);
 							} else {
-								sendHandlerMessage(MSG_ADDDATA_PDCDETAIL);
+								sendHandlerMessage(MSG_ADDDATA_PDCDETAIL, pdcDetailBean, hprice, jid);
 							}
 						} else {
 							sendHandlerMessage(MSG_PROGRESS_DISMISS);
@@ -301,11 +300,19 @@ public class CommFragment extends BaseFragment implements View.OnClickListener {
 
 	}
 
+	/** 发送跳转购买页面的Message，带着这次调用的商品、价格和jid **/
+	private void sendHandlerMessage(int msg, PdcDetailBean bean, String hprice, String jid) {
+		Message message = this.tuangouramaiHandler.obtainMessage(msg, bean);
+		message.getData().putString("hprice", hprice);
+		message.getData().putString("jid", jid);
+		this.tuangouramaiHandler.sendMessage(message);
+	}
+
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		Log.e("------------", "---------");
-		if (hidden) {
+		if (!hidden) {
 			initData();
 		} else {
 			saveInfoService.saveData("moretype", "");

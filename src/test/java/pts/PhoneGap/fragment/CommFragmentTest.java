@@ -2,9 +2,13 @@ package pts.PhoneGap.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -16,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import pts.PhoneGap.ShopTestSupport;
@@ -89,5 +94,19 @@ public class CommFragmentTest {
 		Intent buy = shadow.getNextStartedActivity();
 		assertEquals(BuyActivity.class.getName(), buy.getComponent().getClassName());
 		return buy;
+	}
+
+	@Test
+	public void showingAgainReloadsAndHidingDoesNot() throws Exception {
+		FragmentManager fm = main.getSupportFragmentManager();
+		Fragment comm = fm.findFragmentById(R.id.main_content);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		fm.beginTransaction().hide(comm).commit();
+		fm.executePendingTransactions();
+		assertSame(progress, ShadowDialog.getLatestDialog());
+		String token = ShopTestSupport.login(main);
+		fm.beginTransaction().show(comm).commit();
+		fm.executePendingTransactions();
+		assertEquals(Interfaces.tuangouremai + "pts2161&type=1&token=" + token + "&s=221", shadowOf(web).getLastLoadedUrl());
 	}
 }
