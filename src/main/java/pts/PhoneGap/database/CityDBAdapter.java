@@ -109,7 +109,7 @@ public class CityDBAdapter {
 					file2.delete();
 				}
 
-				SQLiteDatabase.openOrCreateDatabase(dbpath, null);
+				SQLiteDatabase.openOrCreateDatabase(dbpath, null).close();
 				copyDataBase();
 			}
 		}

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,5 +35,17 @@ public class DBAdapterTest {
 		String s = c.moveToFirst() ? c.getString(0) : null;
 		c.close();
 		return s;
+	}
+
+	@Test
+	public void upgradeRecreatesTheTable() throws Exception {
+		DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication()).open();
+		long id = db.insert("old");
+		Field field = DBAdapter.class.getDeclaredField("dbHelper");
+		field.setAccessible(true);
+		SQLiteOpenHelper helper = (SQLiteOpenHelper) field.get(db);
+		helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+		assertEquals(null, content(db, id));
+		db.close();
 	}
 }
