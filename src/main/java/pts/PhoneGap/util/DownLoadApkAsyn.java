@@ -162,9 +162,11 @@ public class DownLoadApkAsyn {
 					os.write(buffer, 0, len);
 					publishProgress(len);
 				}
-				
+				os.close();
+				is.close();
+				conn.disconnect();
 			}else{
-				return realFileUrl;
+				return null;
 			}
 			return realFileUrl;
 		}
