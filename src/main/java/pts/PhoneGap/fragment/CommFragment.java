@@ -42,9 +42,7 @@ public class CommFragment extends BaseFragment implements View.OnClickListener {
 	private int type = 1;// url 1为团购二代链接 2为购物车
 	private RelativeLayout relativeLayout_more_title;
 	private TextView tv_more_title;
-	private String jid;// webViewJS 调的是团购二代还是电子券二代
 	private String pid;
-	private String hprice;
 	private String token;
 
 	private final static int MSG_PROGRESS_SHOW = 1;
@@ -209,8 +207,6 @@ public class CommFragment extends BaseFragment implements View.OnClickListener {
 		public void callpd02(String pid, String hprice) {
 			final String postdata = "appkey=" + Interfaces.appKey + "&id=" + pid;
 			CommFragment.this.pid = pid;
-			CommFragment.this.hprice = hprice;
-			jid = "0";
 			
 			showProgress();
 			new Thread(new Runnable() {
@@ -248,8 +244,6 @@ public class CommFragment extends BaseFragment implements View.OnClickListener {
 		public void callpd02(String pid, String hprice, String jid) {
 			final String postdata = "appkey=" + Interfaces.appKey + "&id=" + pid;
 			CommFragment.this.pid = pid;
-			CommFragment.this.hprice = hprice;
-			CommFragment.this.jid = jid;
 			Log.e("jid", jid);
 
 			showProgress();
