@@ -32,7 +32,7 @@ public class CityDBAdapter {
 		Log.e("CityDBAdapter", dbpath);
 		tableName = tablename;
 		dbHelper = new CityDBHelper(wr.get(), dbpath);
-		dbHelper.setParmeters(dbName, tableName, new File(dbpath).getParent());
+		dbHelper.setParameters(dbName, tableName, new File(dbpath).getParent());
 		dbHelper.createDataBase();
 	}
 
@@ -89,7 +89,7 @@ public class CityDBAdapter {
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		}
 
-		public void setParmeters(String dbName, String tableName, String dirpath) {
+		public void setParameters(String dbName, String tableName, String dirpath) {
 			this.dbName = dbName;
 			this.tableName = tableName;
 			this.dirpath = dirpath;

@@ -49,7 +49,7 @@ public class CommFragment extends BaseFragment implements View.OnClickListener {
 	private final static int MSG_PROGRESS_DISMISS = 2;
 	private final static int MSG_ADDDATA_PDCDETAIL = 3; // 跳转到购买页面
 
-	private Handler tuangouramaiHandler = new Handler() {
+	private Handler tuangouremaiHandler = new Handler() {
 
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
@@ -288,18 +288,18 @@ public class CommFragment extends BaseFragment implements View.OnClickListener {
 
 	/** 发送Message **/
 	private void sendHandlerMessage(int msg) {
-		Message message = this.tuangouramaiHandler.obtainMessage();
+		Message message = this.tuangouremaiHandler.obtainMessage();
 		message.what = msg;
-		this.tuangouramaiHandler.sendMessage(message);
+		this.tuangouremaiHandler.sendMessage(message);
 
 	}
 
 	/** 发送跳转购买页面的Message，带着这次调用的商品、价格和jid **/
 	private void sendHandlerMessage(int msg, PdcDetailBean bean, String hprice, String jid) {
-		Message message = this.tuangouramaiHandler.obtainMessage(msg, bean);
+		Message message = this.tuangouremaiHandler.obtainMessage(msg, bean);
 		message.getData().putString("hprice", hprice);
 		message.getData().putString("jid", jid);
-		this.tuangouramaiHandler.sendMessage(message);
+		this.tuangouremaiHandler.sendMessage(message);
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 	 * These values are also used as handler message codes. They must stay distinct from the MSG_
 	 * codes (1 to 3), because one switch handles both sets.
 	 */
-	private final int LOAD_DATA = 5, LOAD_MORE = 6, LOAD_REFUSH = 7;
+	private final int LOAD_DATA = 5, LOAD_MORE = 6, LOAD_REFRESH = 7;
 	private int page = 0;
 	
 	private static final int MSG_PROGRESS_SHOW = 0x1;
@@ -139,13 +139,13 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 					}
 				}
 				break;
-			case LOAD_REFUSH:
-				String content_refush = getDateFromHttp.obtainDataForPost(Interfaces.URL_PDC_COMMENTLIST, postdata_commentlist);
+			case LOAD_REFRESH:
+				String content_refresh = getDateFromHttp.obtainDataForPost(Interfaces.URL_PDC_COMMENTLIST, postdata_commentlist);
 				sendHandlerMessage(MSG_PROGRESS_DISMISS);
-				if (!TextUtils.isEmpty(content_refush)) {
-					pdcCommentListBean = ParseData.parsePdcCommentList(content_refush);
+				if (!TextUtils.isEmpty(content_refresh)) {
+					pdcCommentListBean = ParseData.parsePdcCommentList(content_refresh);
 					if (pdcCommentListBean != null && !pdcCommentListBean.getCount().equals("0")) {
-						sendHandlerMessage(LOAD_REFUSH);
+						sendHandlerMessage(LOAD_REFRESH);
 					}
 				}
 				break;
@@ -175,7 +175,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 		// it; while no comments have been shown yet it is a first load.
 		page = 0;
 		timer = new Timer();
-		timer.schedule(new CommentTask(commentListAdapter == null ? LOAD_DATA : LOAD_REFUSH), 380);
+		timer.schedule(new CommentTask(commentListAdapter == null ? LOAD_DATA : LOAD_REFRESH), 380);
 		refreshView.onHeaderRefreshComplete();
 	}
 	
@@ -225,7 +225,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 				// appended items.
 				commentListAdapter.notifyDataSetChanged();
 				break;
-			case LOAD_REFUSH:
+			case LOAD_REFRESH:
 				dismissProgress();
 				list_item.clear();
 				for (NewsCommentListItemBean commentListItemBean : pdcCommentListBean.getList()) {

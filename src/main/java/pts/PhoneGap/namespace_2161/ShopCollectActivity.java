@@ -144,9 +144,9 @@ public class ShopCollectActivity extends BaseActivity implements
     }
 
     private void sendHandlerMessage(int what) {
-        Message msg = pdcCollectHanlder.obtainMessage();
+        Message msg = pdcCollectHandler.obtainMessage();
         msg.what = what;
-        pdcCollectHanlder.sendMessage(msg);
+        pdcCollectHandler.sendMessage(msg);
     }
 
     @Override
@@ -281,7 +281,7 @@ public class ShopCollectActivity extends BaseActivity implements
      * Built on the main thread with no Looper argument, so it binds to the main Looper. Every case
      * below runs on the UI thread and may touch views.
      */
-    private Handler pdcCollectHanlder = new Handler() {
+    private Handler pdcCollectHandler = new Handler() {
 
         public void handleMessage(Message msg) {
             switch (msg.what) {

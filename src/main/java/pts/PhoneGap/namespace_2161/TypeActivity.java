@@ -39,7 +39,7 @@ public class TypeActivity extends BaseActivity implements
 	private static final int MSG_PROGRESS_SHOW = 0x01;
 	private static final int MSG_PROGRESS_DISMISS = 0x02;
 	private static final int MSG_ADDDATA_TYPELIST = 0x03;
-	private static final int MSG_PRODUCT_LSIT = 0x05;
+	private static final int MSG_PRODUCT_LIST = 0x05;
 
 	private RelativeLayout relative_type_title;
 	private TextView main_type;
@@ -116,11 +116,11 @@ public class TypeActivity extends BaseActivity implements
 					sendHandlerMessage(MSG_ADDDATA_TYPELIST);
 				} else {
 					sendHandlerMessage(MSG_PROGRESS_DISMISS);
-					sendHandlerMessage(MSG_PRODUCT_LSIT);
+					sendHandlerMessage(MSG_PRODUCT_LIST);
 				}
 			} else {
 				sendHandlerMessage(MSG_PROGRESS_DISMISS);
-				sendHandlerMessage(MSG_PRODUCT_LSIT);
+				sendHandlerMessage(MSG_PRODUCT_LIST);
 			}
 			// The request is done: quit() first, so loop() returns instead of blocking this thread.
 			Looper.myLooper().quit();
@@ -146,7 +146,7 @@ public class TypeActivity extends BaseActivity implements
 				listView_type.setAdapter(typeListAdapter);
 				break;
 				
-			case MSG_PRODUCT_LSIT:
+			case MSG_PRODUCT_LIST:
 				Intent intent = new Intent(TypeActivity.this, ProductListActivity.class);
 				// An empty title is passed because no category name is known on this path.
 				intent.putExtra("title", "");

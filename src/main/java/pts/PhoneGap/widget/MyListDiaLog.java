@@ -87,10 +87,10 @@ public class MyListDiaLog extends Dialog {
 	class OnClickListener implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> parent, View v, int ClickPositon,
+		public void onItemClick(AdapterView<?> parent, View v, int position,
 				long id) {
 			// 回调选中的下标
-			clickListenerInterface.doClck(ClickPositon);
+			clickListenerInterface.doClick(position);
 		}
 
 	}
@@ -104,7 +104,7 @@ public class MyListDiaLog extends Dialog {
 	}
 
 	public interface ClickListenerInterface {
-		 public void doClck(int position);
+		 public void doClick(int position);
 	}
 	private Activity context;
 	private ClickListenerInterface clickListenerInterface;
