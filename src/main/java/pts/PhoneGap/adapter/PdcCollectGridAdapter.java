@@ -94,8 +94,8 @@ public class PdcCollectGridAdapter extends BaseAdapter {
 			holder.imageView = (ImageView) convertView.findViewById(R.id.image_item_shopcollect);
 			holder.btn_del = (Button) convertView.findViewById(R.id.btn_item_shopcollect);
 			holder.title = (TextView) convertView.findViewById(R.id.collect_title);
-			holder.address = (TextView) convertView.findViewById(R.id.collect_address);
-			holder.name_tel = (TextView) convertView.findViewById(R.id.collect_name_tel);
+			holder.price = (TextView) convertView.findViewById(R.id.collect_address);
+			holder.renqi = (TextView) convertView.findViewById(R.id.collect_name_tel);
 			holder.collect_chushou = (TextView) convertView.findViewById(R.id.collect_chushou);
 			holder.tv_price_yj = (TextView) convertView.findViewById(R.id.yuanjia);
 			// The strike-through is set once at inflate time; recycled rows keep it.
@@ -126,8 +126,8 @@ public class PdcCollectGridAdapter extends BaseAdapter {
 		PdcCollectListItemBean collectbean = list_collect.get(position);
 		if (collectbean != null) {
 			holder.title.setText(collectbean.getName());
-			// The address view holds the price, drawn in red.
-			holder.address.setTextColor(Color.parseColor("#FC0000"));
+			// The price is drawn in red.
+			holder.price.setTextColor(Color.parseColor("#FC0000"));
 
 			String yuanjia = StringUtils.getPrice(collectbean.getYj_price());
 			String youhuijia = StringUtils.getPrice(collectbean.getPrice());
@@ -135,21 +135,21 @@ public class PdcCollectGridAdapter extends BaseAdapter {
 			// Both prices: show the discounted price and the struck-through original. One price
 			// only: show it without the struck line. Neither: show 价格面议.
 			if(!StringUtils.isEmpty(yuanjia) && !StringUtils.isEmpty(youhuijia)){
-				holder.address.setText("￥" + youhuijia);
+				holder.price.setText("￥" + youhuijia);
 				holder.tv_price_yj.setVisibility(View.VISIBLE);
 				holder.tv_price_yj.setText("￥" + yuanjia);
 			}else if(!StringUtils.isEmpty(yuanjia) && StringUtils.isEmpty(youhuijia)){
-				holder.address.setText("￥" + yuanjia);
+				holder.price.setText("￥" + yuanjia);
 				holder.tv_price_yj.setVisibility(View.GONE);
 			}else if(StringUtils.isEmpty(yuanjia) && !StringUtils.isEmpty(youhuijia)){
-				holder.address.setText("￥" + youhuijia);
+				holder.price.setText("￥" + youhuijia);
 				holder.tv_price_yj.setVisibility(View.GONE);
 			}else{
-				holder.address.setText("价格面议");
+				holder.price.setText("价格面议");
 				holder.tv_price_yj.setVisibility(View.GONE);
 			}
 
-			holder.name_tel.setText("人气:" + collectbean.getRenqi());
+			holder.renqi.setText("人气:" + collectbean.getRenqi());
 			holder.collect_chushou.setText("最近出售：" + collectbean.getShiyong());
 
 			// An image request is made on every bind.
@@ -189,7 +189,7 @@ public class PdcCollectGridAdapter extends BaseAdapter {
 	}
 
 	private class ViewHolder {
-		private TextView title, address, name_tel, collect_chushou,tv_price_yj;
+		private TextView title, price, renqi, collect_chushou,tv_price_yj;
 		private ImageView imageView;
 		private Button btn_del;
 	}

@@ -86,7 +86,7 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
 		relative_title.setBackgroundColor(Color.parseColor(themeColor));
 	}
 	
-	private Handler newsDetailHandler = new Handler() {
+	private Handler contactUsHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -113,9 +113,9 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
 	 *            消息类型（常量）
 	 */
 	private void sendHandlerMessage(int type) {
-		Message msg = newsDetailHandler.obtainMessage();
+		Message msg = contactUsHandler.obtainMessage();
 		msg.what = type;
-		newsDetailHandler.sendMessage(msg);
+		contactUsHandler.sendMessage(msg);
 	}
 
 	/**

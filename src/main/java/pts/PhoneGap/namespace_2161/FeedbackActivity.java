@@ -95,7 +95,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		btn_submit.setBackgroundColor(Color.parseColor(themeColor));
 	}
 	
-	private Handler newsDetailHandler = new Handler() {
+	private Handler feedbackHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -119,9 +119,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	 *            消息类型（常量）
 	 */
 	private void sendHandlerMessage(int type) {
-		Message msg = newsDetailHandler.obtainMessage();
+		Message msg = feedbackHandler.obtainMessage();
 		msg.what = type;
-		newsDetailHandler.sendMessage(msg);
+		feedbackHandler.sendMessage(msg);
 	}
 	
 	private class FeedBackTask extends TimerTask{

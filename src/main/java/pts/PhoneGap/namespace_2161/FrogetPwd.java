@@ -40,13 +40,13 @@ public class FrogetPwd extends BaseActivity implements View.OnClickListener {
 	private TextView regist_s;// 提交按钮
 	private MyHttp getDateFromHttp;
 	private SaveInfoService saveInfoService;
-	private RelativeLayout relative_buy_title;// 标题栏
+	private RelativeLayout relative_title;// 标题栏
 	private String postdata;
 	private TextView get_code_btn;
 	private int httpType = 0;// 记录发送验证码与提交两种状态，解析数据时要使用
 	private int flag_send_sms = 1;// 验证码标志
 	private int flag_commit = 2; // 提交标志
-	private MyRunable runable; // 倒计时
+	private CodeCountDownTimer countDownTimer; // 倒计时
 	private boolean isClick = true;
 	private String result;
 	@Override
@@ -56,14 +56,14 @@ public class FrogetPwd extends BaseActivity implements View.OnClickListener {
 		ActivityManager.getInstance().addActivity(this);
 		saveInfoService = new SaveInfoService(this);
 		getDateFromHttp = new MyHttp(this);
-		runable = new MyRunable(60100, 1000);
+		countDownTimer = new CodeCountDownTimer(60100, 1000);
 		initView();
 	}
 
 	public void initView() {
 		left_imageView_button = (ImageView) findViewById(R.id.image_back);
 		left_imageView_button.setOnClickListener(this);
-		relative_buy_title = (RelativeLayout) findViewById(R.id.relative_order_detail_title);
+		relative_title = (RelativeLayout) findViewById(R.id.relative_order_detail_title);
 		regist_s = (TextView) findViewById(R.id.regist_s);
 		regist_s.setOnClickListener(this);
 		user_name = (EditText) findViewById(R.id.user_name);
@@ -79,7 +79,7 @@ public class FrogetPwd extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void themeChange() {
 		super.themeChange();
-		relative_buy_title.setBackgroundColor(Color.parseColor(themeColor));
+		relative_title.setBackgroundColor(Color.parseColor(themeColor));
 		get_code_btn.setBackgroundColor(Color.parseColor(themeColor));
 		regist_s.setBackgroundColor(Color.parseColor(themeColor));
 	}
@@ -115,7 +115,7 @@ public class FrogetPwd extends BaseActivity implements View.OnClickListener {
 			postdata = "appkey=" + Interfaces.appKey + "&tel=" + phone
 					+ "&name=" + Uri.encode(user) + "&type=2";
 			ToastUtil.showToast("发送中", this);
-			runable.start();
+			countDownTimer.start();
 		} else if (httpType == 2) {
 			String phone = phoen_regist.getText().toString().trim();
 			String code = phoen_code.getText().toString().trim();
@@ -164,8 +164,8 @@ public class FrogetPwd extends BaseActivity implements View.OnClickListener {
 	}
 
 	// 倒计时
-	public class MyRunable extends CountDownTimer {
-		public MyRunable(long millisInFuture, long countDownInterval) {
+	public class CodeCountDownTimer extends CountDownTimer {
+		public CodeCountDownTimer(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);
 		}
 

@@ -58,7 +58,7 @@ public class NewsTypeListSecActivity extends BaseActivity implements View.OnClic
      * Created on the main thread, so list and refresh views are updated there while network work
      * stays on timer threads.
      */
-    private Handler pdclistHandler = new Handler() {
+    private Handler newsListHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_PROGRESS_SHOW:
@@ -172,9 +172,9 @@ public class NewsTypeListSecActivity extends BaseActivity implements View.OnClic
      * @param w 向handler发送消息
      */
     private void sendHandlerMessage(int w) {
-        Message msg = pdclistHandler.obtainMessage();
+        Message msg = newsListHandler.obtainMessage();
         msg.what = w;
-        pdclistHandler.sendMessage(msg);
+        newsListHandler.sendMessage(msg);
     }
 
     @Override
@@ -256,7 +256,7 @@ public class NewsTypeListSecActivity extends BaseActivity implements View.OnClic
                                 sendHandlerMessage(MSG_PROGRESS_DISMISS);
                                 ToastUtil.showToast(newsListBean.getMessage(), NewsTypeListSecActivity.this);
                             } else {
-                                pdclistHandler.obtainMessage(MSG_ADDDATA_NEWSLIST, newsListBean).sendToTarget();
+                                newsListHandler.obtainMessage(MSG_ADDDATA_NEWSLIST, newsListBean).sendToTarget();
                             }
                         } else {
                             sendHandlerMessage(MSG_PROGRESS_DISMISS);

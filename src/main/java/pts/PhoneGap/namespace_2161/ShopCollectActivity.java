@@ -43,7 +43,7 @@ public class ShopCollectActivity extends BaseActivity implements
     private PullToRefreshView refreshview;// 上拉加载
     private Button btn_edit;
     private ImageView image_back;
-    private ListView gridView;
+    private ListView listView;
     private PdcCollectGridAdapter shopCollectGridAdapter;
 
     private MyHttp getDateFromHttp;
@@ -80,9 +80,9 @@ public class ShopCollectActivity extends BaseActivity implements
         btn_edit.setOnClickListener(this);
         image_back = (ImageView) findViewById(R.id.image_back);
         image_back.setOnClickListener(this);
-        gridView = (ListView) findViewById(R.id.gridview_shopcollect);
-        gridView.setOnItemClickListener(this);
-        gridView.setOnScrollListener(new PauseOnScrollListener(ImageLoader
+        listView = (ListView) findViewById(R.id.gridview_shopcollect);
+        listView.setOnItemClickListener(this);
+        listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader
                 .getInstance(), false, true));
         themeChange();
         // The first request always asks for page 0; paging and refresh rebuild this body with the
@@ -307,7 +307,7 @@ public class ShopCollectActivity extends BaseActivity implements
                                 ShopCollectActivity.this, shopCollectListBean
                                         .getList_collectList(),
                                 ShopCollectActivity.this);
-                        gridView.setAdapter(shopCollectGridAdapter);
+                        listView.setAdapter(shopCollectGridAdapter);
                     } else {
                         // A later load replaces the whole list instead of appending, which keeps
                         // header refresh from duplicating rows.

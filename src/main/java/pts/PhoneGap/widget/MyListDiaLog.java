@@ -62,7 +62,7 @@ public class MyListDiaLog extends Dialog {
 				R.color.line_divider_list));
 		comm_normal_listview.setDividerHeight(1);
 		comm_normal_listview.setAdapter(new MyAdapter());
-		comm_normal_listview.setOnItemClickListener(new OnClickListener());
+		comm_normal_listview.setOnItemClickListener(new OnItemClickListener());
 		Window dialogWindow = getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		DisplayMetrics d = context.getResources().getDisplayMetrics();// 获取屏幕尺寸
@@ -84,7 +84,7 @@ public class MyListDiaLog extends Dialog {
 	}
 
 	// 内部类实现
-	class OnClickListener implements AdapterView.OnItemClickListener {
+	class OnItemClickListener implements AdapterView.OnItemClickListener {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View v, int position,
