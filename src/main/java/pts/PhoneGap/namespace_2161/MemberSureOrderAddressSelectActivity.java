@@ -208,11 +208,11 @@ public class MemberSureOrderAddressSelectActivity extends BaseActivity implement
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Taps are ignored until the first successful load has created the adapter.
 		if (addressSelectListAdapter != null) {
 			Intent intent = new Intent();
-			LogisticsAddressListItemBean itemBean = (LogisticsAddressListItemBean) addressSelectListAdapter.getItem(arg2);
+			LogisticsAddressListItemBean itemBean = (LogisticsAddressListItemBean) addressSelectListAdapter.getItem(position);
 			intent.putExtra("address_id", itemBean.getId());
 			intent.putExtra("address_name", itemBean.getName());
 			intent.putExtra("address_tel", itemBean.getTel());

@@ -165,11 +165,11 @@ public class NewsTypeListFirActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * @param w 向handler 发送信息
+     * @param what 向handler 发送信息
      */
-    private void sendHandlerMessage(int w) {
+    private void sendHandlerMessage(int what) {
         Message msg = typeHandler.obtainMessage();
-        msg.what = w;
+        msg.what = what;
         typeHandler.sendMessage(msg);
     }
 

@@ -169,11 +169,11 @@ public class NewsTypeListSecActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * @param w 向handler发送消息
+     * @param what 向handler发送消息
      */
-    private void sendHandlerMessage(int w) {
+    private void sendHandlerMessage(int what) {
         Message msg = newsListHandler.obtainMessage();
-        msg.what = w;
+        msg.what = what;
         newsListHandler.sendMessage(msg);
     }
 
@@ -234,8 +234,8 @@ public class NewsTypeListSecActivity extends BaseActivity implements View.OnClic
     private class NewsListTask extends TimerTask {
         private int type;
 
-        public NewsListTask(int i) {
-            this.type = i;
+        public NewsListTask(int type) {
+            this.type = type;
         }
 
         @Override

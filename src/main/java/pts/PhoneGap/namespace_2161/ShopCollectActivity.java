@@ -186,8 +186,8 @@ public class ShopCollectActivity extends BaseActivity implements
 
         private int type;
 
-        public ShopCollectListTask(int which) {
-            this.type = which;
+        public ShopCollectListTask(int type) {
+            this.type = type;
         }
 
         public void run() {

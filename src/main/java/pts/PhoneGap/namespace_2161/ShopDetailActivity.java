@@ -182,8 +182,8 @@ public class ShopDetailActivity extends BaseFragmentActivity implements
 		// 2 收藏商家
 		private int type;
 
-		public ShopDetailTask(int which) {
-			type = which;
+		public ShopDetailTask(int type) {
+			this.type = type;
 		}
 
 		@Override
