@@ -59,7 +59,8 @@ public class PdcPreviewAdapter extends PagerAdapter {
 
 			@Override
 			public void onClick(View v) {
-				final ImageDialog imageDialog = new ImageDialog(wr.get(), -1, -1, R.style.ProgressDialog);
+				final ImageDialog imageDialog = new ImageDialog(wr.get(), ViewGroup.LayoutParams.MATCH_PARENT,
+						ViewGroup.LayoutParams.MATCH_PARENT, R.style.ProgressDialog);
 				ImageView image_dialog = (ImageView) imageDialog.findViewById(R.id.image_dialog);
 				// String.valueOf turns a null tag into the text "null".
 				imageLoader.displayImage(String.valueOf(list_poster.get(position).getTag()), image_dialog);

@@ -78,7 +78,7 @@ public class CityDBAdapter {
 		}
 
 		public CityDBHelper(Context context, String name) {
-			this(context, name, 1);
+			this(context, name, DB_VERSION);
 		}
 
 		@Override

@@ -90,18 +90,18 @@ public class FrogetPwd extends BaseActivity implements View.OnClickListener {
 			FrogetPwd.this.finish();
 		} else if (v == get_code_btn) {
 			if (isClick) {
-				httpType = 1;
+				httpType = flag_send_sms;
 				downloadDate();
 			}
 
 		} else {
-			httpType = 2;
+			httpType = flag_commit;
 			downloadDate();
 		}
 	}
 
 	public void downloadDate() {
-		if (httpType == 1) {
+		if (httpType == flag_send_sms) {
 			String phone = phoen_regist.getText().toString().trim();
 			String user = user_name.getText().toString().trim();
 			if (StringUtils.isEmpty(user)) {
@@ -116,7 +116,7 @@ public class FrogetPwd extends BaseActivity implements View.OnClickListener {
 					+ "&name=" + Uri.encode(user) + "&type=2";
 			ToastUtil.showToast("发送中", this);
 			countDownTimer.start();
-		} else if (httpType == 2) {
+		} else if (httpType == flag_commit) {
 			String phone = phoen_regist.getText().toString().trim();
 			String code = phoen_code.getText().toString().trim();
 			String pwd = new_pwd.getText().toString().trim();
@@ -150,7 +150,7 @@ public class FrogetPwd extends BaseActivity implements View.OnClickListener {
 
 		@Override
 		public void run() {
-			if (httpType == 1) {
+			if (httpType == flag_send_sms) {
 				result = getDateFromHttp.obtainDataForPost(
 						Interfaces.URL_SEND_SMS, postdata);
 				sendHandlerMessage(flag_send_sms);

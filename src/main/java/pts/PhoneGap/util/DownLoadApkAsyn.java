@@ -40,7 +40,7 @@ public class DownLoadApkAsyn {
 		if(!StringUtils.isEmpty(appInfo))
 		msg = appInfo;
 		final MyDiaLog mDialog = new MyDiaLog(context, title, msg, "立即下载", "下次再说");
-		mDialog.setLocation(1);
+		mDialog.setLocation(MyDiaLog.LOCATION_CENTER);
 		mDialog.show();
 		mDialog.setClicklistener(new MyDiaLog.ClickListenerInterface() {
 
@@ -140,7 +140,7 @@ public class DownLoadApkAsyn {
 
 			conn.connect();
 			String realFileUrl =SystemUtils.FileMdr;
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				int length = conn.getContentLength();
 			 progressDialog.setMax(length);//设置进度条的最大长度为获取到的文件的大小
 				
