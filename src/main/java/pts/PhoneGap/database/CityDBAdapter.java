@@ -143,7 +143,7 @@ public class CityDBAdapter {
 			if (tempDb != null)
 				tempDb.close();
 
-			return tempDb == null ? false : true;
+			return tempDb != null;
 		}
 	}
 }

@@ -65,9 +65,8 @@ public class DBAdapter {
 	}
 
 	public Cursor select(long RowId) {
-		Cursor cursor = db.query(true, TABLE_NAME_PDCTYPE, new String[] { KEY_CONTENT },
+		return db.query(true, TABLE_NAME_PDCTYPE, new String[] { KEY_CONTENT },
 				KEY_ID + "=" + RowId, null, null, null, null, null);
-		return cursor;
 	}
 
 	public boolean update(String content , long RowId ) {

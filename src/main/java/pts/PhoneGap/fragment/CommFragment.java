@@ -65,7 +65,6 @@ public class CommFragment extends BaseFragment implements View.OnClickListener {
 				dismissProgress();
 				PdcDetailBean pdcDetailBean = (PdcDetailBean) msg.obj;
 				Intent intent = new Intent();
-				pdcDetailBean.getList_buffItems();
 				intent.putExtra("list_buff",
 						pdcDetailBean.getList_buffItems());
 				intent.putExtra("id", pdcDetailBean.getId());

@@ -128,13 +128,11 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void run() {
 			Looper.prepare();
-			String resultJSON;
 			sendHandlerMessage(MSG_PROGRESS_SHOW);
-			resultJSON = getDateFromHttp.obtainDataForPost(Interfaces.URL_FEEDBACK, postdata);
+			String resultJSON = getDateFromHttp.obtainDataForPost(Interfaces.URL_FEEDBACK, postdata);
 			if (!TextUtils.isEmpty(resultJSON)) {
-				JSONObject jsonObject;
 				try {
-					jsonObject = new JSONObject(resultJSON);
+					JSONObject jsonObject = new JSONObject(resultJSON);
 					if (jsonObject.getString("returns").equals("0")) {
 						ToastUtil.showToast(jsonObject.getString("message"), FeedbackActivity.this);
 					}else{

@@ -220,7 +220,6 @@ public class FrogetPwd extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		boolean dispatchTouchEvent;
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			View view = getCurrentFocus();
 			if (SystemUtils.isShouldHideInput(view, ev)) {
@@ -229,15 +228,14 @@ public class FrogetPwd extends BaseActivity implements View.OnClickListener {
 					imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 				}
 			}
-			dispatchTouchEvent = super.dispatchTouchEvent(ev);
+			return super.dispatchTouchEvent(ev);
 		} else {
 			if (getWindow().superDispatchTouchEvent(ev)) {
-				dispatchTouchEvent = true;
+				return true;
 			} else {
-				dispatchTouchEvent = onTouchEvent(ev);
+				return onTouchEvent(ev);
 			}
 		}
-		return dispatchTouchEvent;
 	}
 
 }

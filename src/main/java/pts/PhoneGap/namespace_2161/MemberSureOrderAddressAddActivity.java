@@ -194,12 +194,11 @@ public class MemberSureOrderAddressAddActivity extends BaseActivity implements V
 
 	// 通过传进来的ID找到省份城市或者区域名称
 	public String searchCityByTid(String tid) {
-		Cursor mCursor = null;
 		String name = "";
 		// 打开数据库
 		cityDBAdapter.open();
 		// 查询对应的名字
-		mCursor = cityDBAdapter.select(tid);
+		Cursor mCursor = cityDBAdapter.select(tid);
 		if (mCursor != null) {
 			if (mCursor.moveToFirst()) {
 				name = mCursor.getString(2);

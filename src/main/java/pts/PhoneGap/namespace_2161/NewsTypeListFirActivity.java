@@ -133,8 +133,7 @@ public class NewsTypeListFirActivity extends BaseActivity implements View.OnClic
             if (Integer.valueOf(newsTypeItemBean.getNum()) > 0) {
                 // 若包含二级列表进入二级列表界面
                 Intent intent = new Intent(this, NewsTypeListFirActivity.class);
-                ArrayList<NewsTypeItemBean> list = newsTypeItemBean.getList();
-                intent.putParcelableArrayListExtra("subtypelist", list);
+                intent.putParcelableArrayListExtra("subtypelist", newsTypeItemBean.getList());
                 intent.putExtra("title", newsTypeItemBean.getName());
                 startActivity(intent);
             } else {
@@ -185,8 +184,7 @@ public class NewsTypeListFirActivity extends BaseActivity implements View.OnClic
             // that queue and does not return until the looper quits.
             Looper.prepare();
             sendHandlerMessage(MSG_PROGRESS_SHOW);
-            String url = Interfaces.URL_NEWS_TYPE;
-            String content = getDateFromHttp.obtainDataForPost(url, postdata_typelist);
+            String content = getDateFromHttp.obtainDataForPost(Interfaces.URL_NEWS_TYPE, postdata_typelist);
             if (!TextUtils.isEmpty(content)) {
                 // The list is stored before the message is sent, so handleMessage finds it.
                 list_newsType = ParseData.parseNewsType(content);

@@ -245,8 +245,7 @@ public class NewsTypeListSecActivity extends BaseActivity implements View.OnClic
             sendHandlerMessage(MSG_PROGRESS_SHOW);
             switch (type) {
                 case 1:
-                    String url = Interfaces.URL_NEWS_LIST;
-                    String content = getDateFromHttp.obtainDataForPost(url, postdata);
+                    String content = getDateFromHttp.obtainDataForPost(Interfaces.URL_NEWS_LIST, postdata);
                     if (!TextUtils.isEmpty(content)) {
                         newsListBean = ParseData.parseNewsList(content);
                         if (newsListBean != null) {
@@ -266,8 +265,7 @@ public class NewsTypeListSecActivity extends BaseActivity implements View.OnClic
                     }
                     break;
                 case 2:
-                    String url2 = Interfaces.URL_NEWS_LIST;
-                    String content2 = getDateFromHttp.obtainDataForPost(url2, postdata);
+                    String content2 = getDateFromHttp.obtainDataForPost(Interfaces.URL_NEWS_LIST, postdata);
                     if (!TextUtils.isEmpty(content2)) {
                         newsListBean2 = ParseData.parseNewsList(content2);
                         // Keeps newsListBean pointing at the newest page, so the next

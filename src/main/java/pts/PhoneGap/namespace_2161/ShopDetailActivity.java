@@ -450,11 +450,10 @@ public class ShopDetailActivity extends BaseFragmentActivity implements
 			if (view instanceof Button) {
 				if (view.equals(v)) {
 					((Button) view).setTextColor(Color.WHITE);
-					((Button) view)
-							.setBackgroundColor(Color.parseColor(themeColor));
+					view.setBackgroundColor(Color.parseColor(themeColor));
 				} else {
 					((Button) view).setTextColor(Color.parseColor(themeColor));
-					((Button) view).setBackgroundColor(Color.WHITE);
+					view.setBackgroundColor(Color.WHITE);
 				}
 			}
 		}

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.PauseOnScrollListener;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -174,8 +173,7 @@ public class TypeActivity extends BaseActivity implements
 				// 有子栏目
 				Intent intent = new Intent(TypeActivity.this,
 						ProductTypeListAcitivty.class);
-				ArrayList<PdcTypeItemBean> list = pdcTypeItemBean.getList();
-				intent.putParcelableArrayListExtra("subtypelist", list);
+				intent.putParcelableArrayListExtra("subtypelist", pdcTypeItemBean.getList());
 				intent.putExtra("title", pdcTypeItemBean.getName());
 				startActivity(intent);
 			} else {

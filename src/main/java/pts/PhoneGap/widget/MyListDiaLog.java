@@ -13,7 +13,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,7 +46,7 @@ public class MyListDiaLog extends Dialog {
 	}
 
 	public void init() {
-		LinearLayout layout = (LinearLayout) LayoutInflater.from(context)
+		View layout = LayoutInflater.from(context)
 				.inflate(R.layout.comm_list_dialog, null);// 得到加载view
 		setContentView(layout);
 		// 初始化视图
