@@ -37,7 +37,7 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
 	private EditText edit_search;
 	private Button btn_search, btn_whole;
 	
-	private static final int MSG_ADDATA_CITYLIST = 0x1;
+	private static final int MSG_ADDDATA_CITYLIST = 0x1;
 	private CityDBAdapter cityDBAdapter;
 	private Timer timer;
 	private List<CityItemBean> list_city;
@@ -155,7 +155,7 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
 						if (list_city != null && list_city.size() > 0) {
 							// This runs on the timer thread, so the adapter is built on the UI
 							// thread through the handler.
-							sendHandlerMessage(MSG_ADDATA_CITYLIST);
+							sendHandlerMessage(MSG_ADDDATA_CITYLIST);
 						}
 					}
 				}
@@ -179,7 +179,7 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.what){
-			case MSG_ADDATA_CITYLIST:
+			case MSG_ADDDATA_CITYLIST:
 				// The adapter is created at most once. A repeated message does not replace it.
 				if (cityListAdapter == null) {
 					cityListAdapter = new CityListAdapter(CityListActivity.this, list_city);

@@ -51,7 +51,7 @@ public class ShopDetailActivity extends BaseFragmentActivity implements
 	 */
 	private static final int MSG_PROGRESS_SHOW = 0x01;
 	private static final int MSG_PROGRESS_DISMISS = 0x02;
-	private static final int MSG_ADDATA_SHOPDETAIL = 0x03;
+	private static final int MSG_ADDDATA_SHOPDETAIL = 0x03;
 
 	private RelativeLayout relative_title;
 	private TextView tv_shop_detail_title;
@@ -211,7 +211,7 @@ public class ShopDetailActivity extends BaseFragmentActivity implements
 						} else {
 							// The handler dismisses the progress for this code itself, so no
 							// separate DISMISS is sent.
-							sendHandlerMessage(MSG_ADDATA_SHOPDETAIL);
+							sendHandlerMessage(MSG_ADDDATA_SHOPDETAIL);
 						}
 					} else {
 						sendHandlerMessage(MSG_PROGRESS_DISMISS);
@@ -270,7 +270,7 @@ public class ShopDetailActivity extends BaseFragmentActivity implements
 				dismissProgress();
 				break;
 
-			case MSG_ADDATA_SHOPDETAIL:
+			case MSG_ADDDATA_SHOPDETAIL:
 				dismissProgress();
 				addDataShopdetail();
 				break;
